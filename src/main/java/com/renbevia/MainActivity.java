@@ -27,14 +27,12 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.anim.view.focus.util.ViewAnimUtil;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.util.LruCache;
-import com.bumptech.glide.util.Util;
+import com.bumptech.glide.util.Preconditions;
 import com.client.act.ActClient;
 import com.home.DownloadCallback;
 import com.home.adapter.HomeTopAdapter;
@@ -43,6 +41,7 @@ import com.local.db.session.DbHolder;
 import com.local.db.session.DbSessionHolder;
 import com.local.db.session.DbSessionImpl;
 import com.manager.ActManager;
+import com.models.vod.base.BaseActivity;
 import com.popup.SetPopup;
 import com.popup.dialog.CardDialog;
 import com.popup.dialog.InfoDialog;
@@ -147,7 +146,7 @@ public class MainActivity extends BaseActivity {
     public ScaleAnimUtils scaleAnimUtils;
 
     @Override
-    public void releaseResources() {
+    public void onExecDestroy() {
         if (!actIsTaskRoot) {
             return;
         }
@@ -308,7 +307,7 @@ public class MainActivity extends BaseActivity {
     }
 
     @Override
-    public void unregisterListeners() {
+    public void onExecStop() {
         if (!actIsTaskRoot) {
             return;
         }
@@ -378,7 +377,7 @@ public class MainActivity extends BaseActivity {
         }
         if (intent != null) {
             startActivityForResult(intent, 0);
-            onExecDestroy();
+            stopExecution();
         }
 
     }
@@ -399,8 +398,8 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        onExecDestroy();
-        onExecFinish();
+        stopExecution();
+        destroyExecution();
         super.onBackPressed();
     }
 
@@ -420,11 +419,7 @@ public class MainActivity extends BaseActivity {
         MLog.d(TAG, "expire="+ UsrInfo.Ins().getExpire());
         if (!isRestarted.get()) {
             // Drop Glide's in-memory caches
-            Glide glide = Glide.a(AppMain.ctx());
-            Util.a();
-            ((LruCache) glide.c_4).a(0L);
-            glide.b.a();
-            glide.f.a();
+            Glide.get(AppMain.ctx()).clearMemory();
             IjkMediaPlayer.loadLibrariesOnce(null);
             IjkMediaPlayer.native_profileBegin("libijkplayer.so");
         }
@@ -487,7 +482,7 @@ public class MainActivity extends BaseActivity {
 
         topRv.setLayoutManager(new LinearLayoutManager(this, 0, false));
 
-        topRv.a(new ScrollListener(this));
+        topRv.addOnScrollListener(new ScrollListener(this));
 
         topRv.setAdapter(homeTopRvAdapter = new HomeTopAdapter(this));
         ViewGroup parent = (ViewGroup) (homeTopRvAdapter.recyclerView = topRv).getParent();
@@ -606,7 +601,7 @@ public class MainActivity extends BaseActivity {
         Intent intent = new Intent(this, com.models.vod.newvod.MainActivity.class);
         intent.putExtra(getString(R.string.load_datas), movie);
         startActivityForResult(intent, 0);
-        onExecDestroy();
+        stopExecution();
     }
     //显示待缴费窗口
     public final void showPayDialog(String msg) {
@@ -655,12 +650,12 @@ public class MainActivity extends BaseActivity {
         String path = AppMain.getPath(act,filderName);
 
         DownloadCallback downloadCallback = new DownloadCallback(act,pb,dialog);
-        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder(ViewAnimUtil.httpClient);
-        clientBuilder.f.add(new DownloadProgressCallback(downloadCallback));
-        OkHttpClient client = new OkHttpClient(clientBuilder);
+        OkHttpClient.Builder clientBuilder = ViewAnimUtil.httpClient.newBuilder();
+        clientBuilder.addNetworkInterceptor(new DownloadProgressCallback(downloadCallback));
+        OkHttpClient client = clientBuilder.build();
         Request.Builder requestBuilder = new Request.Builder();
-        requestBuilder.a(url);
-        Call call = client.newCall(requestBuilder.a());
+        requestBuilder.url(url);
+        Call call = client.newCall(requestBuilder.build());
         call.enqueue(new DownloadFileCallback(downloadCallback, path));
         dialog.show();
     }
@@ -669,6 +664,17 @@ public class MainActivity extends BaseActivity {
 
         public MxBannerAdapter(MainActivity activity) {
             this.activity = activity;
+        }
+
+        @Override
+        public void a(XBanner banner, Object model, View view, int position) {
+            BannerItem item = (BannerItem) model;
+            ImageView imageView = (ImageView) view;
+            if (item.type == BannerImgType.RES) {
+                imageView.setImageResource(item.resId);
+            } else if (activity != null) {
+                Glide.with(activity).load(item.url).placeholder(R.drawable.home_def_ad).error(R.drawable.home_def_ad).into(imageView);
+            }
         }
     }
 
@@ -759,9 +765,9 @@ public class MainActivity extends BaseActivity {
                                 break;
                             }
 
-                            RecyclerView.ViewHolder vh = (HomeTopAdapter.TopViewHolder) homeTopRvAdapter.recyclerView.a(0);
+                            RecyclerView.ViewHolder vh = (HomeTopAdapter.TopViewHolder) homeTopRvAdapter.recyclerView.findViewHolderForAdapterPosition(0);
                             if (vh == null) {
-                                homeTopRvAdapter.recyclerView.d(0);
+                                homeTopRvAdapter.recyclerView.scrollToPosition(0);
                                 homeTopRvAdapter.recyclerView.post(() -> homeTopRvAdapter.focusItem(0));
                             } else {
                                 FocusUtil.requestFocus(vh.itemView, true, true);
@@ -797,9 +803,9 @@ public class MainActivity extends BaseActivity {
                             if (!TextUtils.isEmpty(imgurl) && !imgurl.startsWith("http://")) {
                                 imgurl = hu.getCurDataHost() + imgurl;
                             }
-                            AppCompatDelegateImpl.f_2.a(activity,
+                            Preconditions.checkNotNull(activity,
                                     "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
-                            Glide.a(activity).g.a(activity).a(imgurl).b(imgArr[idx]).a(imgArr[idx]).a(movieImgVArr[idx]);
+                            Glide.with(activity).load(imgurl).placeholder(imgArr[idx]).error(imgArr[idx]).into(movieImgVArr[idx]);
                             movieTextVArr[idx].setVisibility(View.VISIBLE);
                             movieTextVArr[idx].setText(movie.getTitle());
                             continue;
@@ -1283,7 +1289,7 @@ public class MainActivity extends BaseActivity {
             Intent intent = new Intent(actContext, com.models.vod.newvod.MainActivity.class);
             intent.putExtra(actContext.getString(R.string.load_datas), kind);
             actContext.startActivityForResult(intent, 0);
-            actContext.onExecDestroy();
+            actContext.stopExecution();
         }
 
         @Override

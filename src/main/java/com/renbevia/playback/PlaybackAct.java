@@ -31,7 +31,6 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.act.ActManager;
 import c.act.playback.PlayBackHelper;
 import c.decoration.SpaceItemDecoration;
 import c.f.a.a.c0;
@@ -60,7 +59,8 @@ import com.linklib.listeners.OnSimpleActListener;
 import com.linklib.utils.HostUtil;
 import com.linklib.utils.MLog;
 import com.linklib.utils.Utils;
-import com.renbevia.BaseActivity;
+import com.manager.ActManager;
+import com.models.vod.base.BaseActivity;
 import com.utils.AppMain;
 
 import java.io.IOException;
@@ -112,6 +112,18 @@ public class PlaybackAct extends BaseActivity  implements View.OnFocusChangeList
 
         public AdapterItemListener(PlaybackAct act) {
             activity = act;
+        }
+
+        @Override
+        public void onItemClick(View view, int position) {
+            if (activity == null) {
+                return;
+            }
+            // A new day's rows replace the list, so the row marked as playing is forgotten.
+            activity.updateEpg = true;
+            activity.weekAdapter.setWeekSelIndex(position);
+            activity.loading.setVisibility(View.VISIBLE);
+            activity.loadEpg(position);
         }
     }
 
@@ -289,7 +301,7 @@ public class PlaybackAct extends BaseActivity  implements View.OnFocusChangeList
                         if (!helper.loadingData.get()) {
                             helper.dataReady.set(false);
                             helper.loadingData.set(true);
-                            helper.loadFuture = ActManager.getInstance().submit(new PlayBackHelper.LoadTask(activity, helper));
+                            helper.loadFuture = ActManager.getIns().submit(new PlayBackHelper.LoadTask(activity, helper));
                         }
                     }
                 }
@@ -344,7 +356,7 @@ public class PlaybackAct extends BaseActivity  implements View.OnFocusChangeList
             switch (msg.what) {
                 case 25:
                     // data loaded: show the lists and load the first day's EPG
-                    if (ActManager.getInstance().isLoggedIn() && activity.playBackHelper.dataReady.get()) {
+                    if (ActManager.getIns().isAuthorized() && activity.playBackHelper.dataReady.get()) {
                         if (activity.actDialog != null) {
                             activity.actDialog.dismiss();
                         }
@@ -556,7 +568,7 @@ public class PlaybackAct extends BaseActivity  implements View.OnFocusChangeList
      * after this return early instead of touching a torn-down screen.
      */
     @Override
-    public void release() {
+    public void onExecDestroy() {
         if (myHandler != null) {
             myHandler.activity = null;
             // Passing null removes every pending message and callback, not only one kind.
@@ -620,8 +632,8 @@ public class PlaybackAct extends BaseActivity  implements View.OnFocusChangeList
 
     @Override
     public void onBackPressed() {
-        execStop();
-        execRelease();
+        stopExecution();
+        destroyExecution();
         super.onBackPressed();
     }
 
@@ -650,7 +662,7 @@ public class PlaybackAct extends BaseActivity  implements View.OnFocusChangeList
         // Created on the main thread, so its messages are handled there.
         myHandler = new MessageHandler(this);
         playBackHelper = new PlayBackHelper();
-        acter = ActManager.getInstance();
+        acter = ActManager.getIns();
         mOnExActListener = new ActListener(this);
         mOnEpgListener = new EpgListener(this);
         acter.addActListener(mOnExActListener);
@@ -826,7 +838,7 @@ public class PlaybackAct extends BaseActivity  implements View.OnFocusChangeList
 
         // Must run after the adapters exist, since onAct reads them and runOnUiThread runs the
         // body at once when already on the UI thread.
-        mOnExActListener.onAct(ActManager.getInstance().isLoggedIn(), "");
+        mOnExActListener.onAct(ActManager.getIns().isAuthorized(), "");
     }
 
     @Override
@@ -935,7 +947,7 @@ public class PlaybackAct extends BaseActivity  implements View.OnFocusChangeList
     }
 
     @Override
-    public void detachListeners() {
+    public void onExecStop() {
         if (acter != null) {
             acter.delActListener(mOnExActListener);
         }
@@ -1036,7 +1048,7 @@ public class PlaybackAct extends BaseActivity  implements View.OnFocusChangeList
                 playBackHelper.epgFuture.cancel(true);
                 playBackHelper.epgFuture = null;
             }
-            playBackHelper.epgFuture = ActManager.getInstance().submit(
+            playBackHelper.epgFuture = ActManager.getIns().submit(
                     playBackHelper.new EpgTask(this, playBackHelper, channelId, date));
         }
     }

@@ -12,12 +12,13 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c.c.a.t.c_2;
-import c.c.a.t.j.g_2;
-import c.c.a.t.j.h;
-import c.c.a.t.k.b_2;
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.request.transition.Transition;
 
 import com.android.ethtv.R;
+import com.vallarex.playback.Chal;
 import com.views.MListView;
 
 import java.lang.ref.WeakReference;
@@ -38,7 +39,7 @@ public class ChalAdapter extends BaseAdapter {
      * Holds its ImageView only through a WeakReference, so this target does not keep the view
      * reachable. Both result callbacks do nothing once the view is gone.
      */
-    public static class MImageTarget extends g_2<Drawable> {
+    public static class MImageTarget extends SimpleTarget<Drawable> {
         public WeakReference<ImageView> reference;
 
         public MImageTarget( ImageView view) {
@@ -85,7 +86,7 @@ public class ChalAdapter extends BaseAdapter {
 
 
         @Override
-        public void onResourceReady(@NonNull Drawable resource, @Nullable b_2<? super Drawable> transition) {
+        public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
 
             ImageView image = reference.get();
             if (image!=null){
@@ -101,17 +102,17 @@ public class ChalAdapter extends BaseAdapter {
         }
 
         @Override
-        public c_2 getRequest() {
+        public Request getRequest() {
             return null;
         }
 
         @Override
-        public void setRequest(c_2 request) {
+        public void setRequest(Request request) {
 
         }
 
         @Override
-        public void removeCallback(@NonNull h cb) {
+        public void removeCallback(@NonNull SizeReadyCallback cb) {
 
         }
     }
@@ -191,5 +192,10 @@ public class ChalAdapter extends BaseAdapter {
      */
     public void setCurName(String name) {
         this.name = name;
+    }
+
+    public static class ViewHolder {
+        public ImageView firstImgV;
+        public TextView firstTextV;
     }
 }

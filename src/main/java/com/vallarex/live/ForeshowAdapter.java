@@ -15,7 +15,7 @@ import com.android.ethtv.R;
 import com.vallarex.playback.EpgObj;
 import com.renbevia.live.LiveAct;
 import com.utils.AppMain;
-import com.utils.view.focus.FocusUtil;
+import com.vod.core.util.FocusUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,13 +57,7 @@ public class ForeshowAdapter extends RecyclerView.Adapter<ForeshowAdapter.MVHold
              LinearLayoutManager layoutManager = (LinearLayoutManager)listView.getLayoutManager();
              int dimension = (int) context.getResources().getDimension(R.dimen.fore_item_marginTop);
              // scroll to the current programme with the item's top margin as offset
-             layoutManager.A = curPlayTV;
-             layoutManager.B = dimension;
-             LinearLayoutManager.SavedState state = layoutManager.C;
-             if (state != null) {
-                 state.b = -1;
-             }
-             layoutManager.p();
+             layoutManager.scrollToPositionWithOffset(curPlayTV, dimension);
          }catch (Exception e){
              e.getMessage();
          }
@@ -78,7 +72,7 @@ public class ForeshowAdapter extends RecyclerView.Adapter<ForeshowAdapter.MVHold
      * changes.
      */
     public void marketFocusV(){
-        MVHolder childAt = (MVHolder)listView.a(selIndex);
+        MVHolder childAt = (MVHolder)listView.findViewHolderForAdapterPosition(selIndex);
         if (childAt!=null){
 
             childAt.firstTextV.setTextColor(childAt.itemView.getContext().getResources().getColor(R.color.fore_nofous_text_color));
@@ -89,7 +83,7 @@ public class ForeshowAdapter extends RecyclerView.Adapter<ForeshowAdapter.MVHold
       * 0xffffffff is opaque white. The focus styling is reapplied together with the colour.
       */
      public void resumeFocusV(){
-         MVHolder childAt = (MVHolder)listView.a(selIndex);
+         MVHolder childAt = (MVHolder)listView.findViewHolderForAdapterPosition(selIndex);
          if (childAt!=null){
 
              childAt.firstTextV.setTextColor(0xffffffff);
@@ -127,7 +121,7 @@ public class ForeshowAdapter extends RecyclerView.Adapter<ForeshowAdapter.MVHold
                     switch (keyCode) {
                         case KeyEvent.KEYCODE_DPAD_DOWN:
 
-                            RecyclerView.ViewHolder holder = RecyclerView.i(itemView);
+                            RecyclerView.ViewHolder holder = hostCls.listView.getChildViewHolder(itemView);
                             int childLayoutPosition = holder != null ? holder.getLayoutPosition() : -1;
                             if (childLayoutPosition==hostCls.epgObjs.size()-1) {
                                 // last item reached: no special handling

@@ -65,4 +65,8 @@ public class KindAdapter extends BaseAdapter {
         notifyDataSetChanged();
 
     }
+
+    public static class ViewHolder {
+        public TextView firstTextV;
+    }
 }

@@ -73,7 +73,7 @@ public class ChalAdapter extends BaseAdapter {
         }
 
         Chal chal = chals.get(i);
-        viewHolder.idTextV.setText(chal.getId());
+        viewHolder.idTextV.setText(String.valueOf(chal.getId()));
         viewHolder.nameTextV.setText(chal.getName());
 
         return view;

@@ -14,8 +14,8 @@ import androidx.fragment.app.FragmentActivity;
 import com.android.ethtv.R;
 import com.linklib.utils.MLog;
 import com.linklib.utils.Utils;
+import com.vod.core.util.FocusUtil;
 
-import core.vod.main.util.FocusUtil;
 import core.vod.main.util.FragmentTracker;
 
 /**

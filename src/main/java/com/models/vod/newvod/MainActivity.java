@@ -11,7 +11,6 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import core.act.ActManager;
 import core.vod.main.fragment.ExtraKindFragment;
 import core.vod.main.fragment.FavHistoryFragment;
 import core.vod.main.fragment.MainKindFragment;
@@ -24,6 +23,7 @@ import com.linklib.data.UsrInfo;
 import com.linklib.listeners.OnSimpleActListener;
 import com.linklib.utils.MLog;
 import com.linklib.utils.Utils;
+import com.manager.ActManager;
 import com.models.vod.base.BaseActivity;
 import com.models.vod.datas.VODKind;
 import com.models.vod.datas.VODMovie;
@@ -172,7 +172,7 @@ public class MainActivity extends BaseActivity {
 			}
 		}
 		
-		exActer = ActManager.getInstance();
+		exActer = ActManager.getIns();
 		usrInfo = UsrInfo.Ins();
 		mOnActListener = new ActResultListener(this);
 		exActer.addActListener(mOnActListener);
@@ -209,7 +209,7 @@ public class MainActivity extends BaseActivity {
 	    // After a restart the first connectivity broadcast is skipped, since a sticky broadcast
 	    // arrives as soon as the receiver is registered.
 	    if (isConnected && !isBackagegroud) {
-            mOnActListener.onAct(exActer.getActResult(), "");            
+            mOnActListener.onAct(exActer.isAuthorized(), "");            
 	    }
 	    isBackagegroud = false;
 	}

@@ -1,0 +1,10 @@
+package com.linklib.utils;
+
+import android.util.Log;
+
+public class MLog {
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+}

@@ -1,0 +1,6 @@
+package com.widget;
+
+/** Where a banner image comes from. */
+public enum BannerImgType {
+    URL, RES
+}

@@ -1,0 +1,6 @@
+package core.vod.main.fragment;
+
+import androidx.fragment.app.Fragment;
+
+public class ExtraKindFragment extends Fragment {
+}

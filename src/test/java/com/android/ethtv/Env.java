@@ -1,0 +1,59 @@
+package com.android.ethtv;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.bumptech.glide.Glide;
+import com.linklib.data.UsrInfo;
+import com.linklib.utils.HostUtil;
+import com.manager.ActManager;
+import com.vod.core.data.local.store.VodDataStore;
+import com.vod.core.helper.VodHelper;
+
+import java.util.function.BooleanSupplier;
+
+import core.vod.main.util.FragmentTracker;
+import stub.server.StandInServer;
+
+/**
+ * Test helper: the server stand-in the app is pointed at, fresh app singletons for each test and
+ * waiting for background work to reach the main thread.
+ */
+public class Env {
+
+    public static StandInServer server;
+
+    /** Starts the server stand-in once and points the app at it; resets the app's singletons. */
+    public static StandInServer setUp() {
+        if (server == null) {
+            server = StandInServer.start();
+            System.setProperty(ActManager.API_PROPERTY, server.apiUrl());
+        }
+        server.setPaid(false);
+        if (ActManager.ins != null) ActManager.ins.executor.shutdownNow();
+        ActManager.ins = null;
+        UsrInfo.ins = null;
+        HostUtil.ins = null;
+        VodHelper.ins = null;
+        VodDataStore.ins = null;
+        FragmentTracker.instance = null;
+        Glide.tearDown();
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds (10 s at most). */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
