@@ -11,6 +11,8 @@ import com.manager.ActManager;
 import com.vod.core.data.local.store.VodDataStore;
 import com.vod.core.helper.VodHelper;
 
+import org.robolectric.RuntimeEnvironment;
+
 import java.util.function.BooleanSupplier;
 
 import core.vod.main.util.FragmentTracker;
@@ -40,6 +42,19 @@ public class Env {
         FragmentTracker.instance = null;
         Glide.tearDown();
         return server;
+    }
+
+    /**
+     * What the launcher leaves behind a passed sign-in, for screens started on their own: the
+     * account manager set up against the server stand-in, its data host chosen, and the authorized
+     * state set by this test's own call (the stand-in itself always refuses).
+     */
+    public static void signedIn() {
+        ActManager manager = ActManager.getIns();
+        manager.init(RuntimeEnvironment.getApplication(), server.apiUrl(), "9999", "forcetv", "conf",
+                "com.android.ethtv.fileprovider", "", false, 0);
+        HostUtil.Ins().setCurDataHost(server.base() + "data/");
+        manager.authorized = true;
     }
 
     /** Runs the main looper until the condition holds (10 s at most). */
