@@ -8,9 +8,11 @@ import com.bumptech.glide.Glide;
 import com.linklib.data.UsrInfo;
 import com.linklib.utils.HostUtil;
 import com.manager.ActManager;
+import com.renbevia.MainActivity;
 import com.vod.core.data.local.store.VodDataStore;
 import com.vod.core.helper.VodHelper;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
@@ -55,6 +57,13 @@ public class Env {
                 "com.android.ethtv.fileprovider", "", false, 0);
         HostUtil.Ins().setCurDataHost(server.base() + "data/");
         manager.authorized = true;
+    }
+
+    /** The launcher once its start-up (configuration and sign-in) has run. */
+    public static MainActivity launch() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> activity.exActer.initFuture.isDone() && activity.actdialog_pay != null);
+        return activity;
     }
 
     /** Runs the main looper until the condition holds (10 s at most). */

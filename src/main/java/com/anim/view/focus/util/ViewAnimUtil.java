@@ -12,10 +12,13 @@ public class ViewAnimUtil {
     public static final OkHttpClient httpClient = new OkHttpClient();
 
     /**
-     * Gives the view the focus when focus is set.
+     * Makes the view the default focus: it takes the focus when focus is set and no other view of
+     * its window holds it.
      */
     public static void focusView(View view, boolean focus) {
         if (view == null || !focus) return;
+        View focused = view.getRootView().findFocus();
+        if (focused != null && focused != view) return;
         FocusUtil.requestFocus(view, true, view.isFocusableInTouchMode());
     }
 }
