@@ -1,12 +1,10 @@
 package com.widget;
 
 import com.home.DownloadCallback;
+import com.linklib.utils.OKHttpUtils;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -33,11 +31,7 @@ public class DownloadFileCallback implements Callback {
     public void onResponse(Call call, Response response) {
         File file = new File(path);
         try (Response r = response) {
-            if (!r.isSuccessful()) throw new IOException("HTTP " + r.code());
-            try (InputStream in = r.body().byteStream(); OutputStream out = new FileOutputStream(file)) {
-                byte[] buf = new byte[8192];
-                for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-            }
+            OKHttpUtils.save(r, file);
         } catch (IOException e) {
             callback.onFail(e.getMessage());
             return;

@@ -9,10 +9,7 @@ import com.linklib.utils.HostUtil;
 import com.linklib.utils.OKHttpUtils;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -162,13 +159,8 @@ public class ActClient {
             File file = new File(context.getFilesDir(), url.substring(url.lastIndexOf('/') + 1));
             Request request = new Request.Builder().url(url).build();
             try (Response response = OKHttpUtils.getIns().client.newCall(request).execute()) {
-                if (!response.isSuccessful()) throw new IOException("HTTP " + response.code() + " " + url);
-                try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(file)) {
-                    byte[] buf = new byte[8192];
-                    for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-                }
+                return apkFile = OKHttpUtils.save(response, file);
             }
-            return apkFile = file;
         }
 
         public void release() {

@@ -1,6 +1,10 @@
 package com.linklib.utils;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -37,6 +41,18 @@ public class OKHttpUtils {
             }
             return response.body().string();
         }
+    }
+
+    /**
+     * Writes a response's body to the file, or an IOException for a status other than 2xx.
+     */
+    public static File save(Response response, File file) throws IOException {
+        if (!response.isSuccessful()) throw new IOException("HTTP " + response.code() + " " + response.request().url());
+        try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(file)) {
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        }
+        return file;
     }
 
     public void release() {
