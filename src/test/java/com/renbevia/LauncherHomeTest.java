@@ -94,7 +94,9 @@ public class LauncherHomeTest {
         assertEquals("Big Red Boat", activity.movieTextVArr[0].getText().toString());
         assertEquals("Brave Little Bird", activity.movieTextVArr[2].getText().toString());
         Env.waitFor(() -> server.requests().contains("/data/img/m104.png"));
-        Env.waitFor(() -> shadowOf(activity.movieImgVArr[2].getDrawable()).getCreatedFromResId() == -1);
+        for (ImageView image : activity.movieImgVArr) {
+            Env.waitFor(() -> shadowOf(image.getDrawable()).getCreatedFromResId() == -1);
+        }
 
         // A kind with no movies on the server leaves all three tiles at their default image.
         activity.mOnAdapterItemListener.onItemSelected(activity.topRv, 4);
