@@ -101,14 +101,10 @@ public class PlayBackHelper {
      * A channel's programmes on a date, from the cache or the server, to the EPG listeners.
      */
     public class EpgTask implements Runnable {
-        public PlaybackAct activity;
-        public PlayBackHelper helper;
         public String channelId;
         public String date;
 
         public EpgTask(PlaybackAct activity, PlayBackHelper helper, String channelId, String date) {
-            this.activity = activity;
-            this.helper = helper;
             this.channelId = channelId;
             this.date = date;
         }

@@ -873,6 +873,7 @@ public class PlaybackAct extends BaseActivity  implements View.OnFocusChangeList
                         0, 0
                 );
                 videoPlayer.setLayoutParams(videoLayout);
+                c.f.a.a.p0.q.b(epgList, false);
                 videoPlayer.post(new Runnable() {
                     @Override
                     public void run() {
