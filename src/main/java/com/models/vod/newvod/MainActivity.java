@@ -217,10 +217,11 @@ public class MainActivity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode==KeyEvent.KEYCODE_BACK){
-			int lastFrag= FragmentTracker.getInstance().count;
+			FragmentTracker tracker = FragmentTracker.getInstance();
+			int lastFrag= tracker.count;
 			// A count of 1 means only the root fragment is left, so this back press leaves the
-			// activity.
-			if(lastFrag==1){
+			// activity, unless that is a detail in full screen, which onBackPressed steps out of.
+			if(lastFrag==1 && !(tracker.fragments.get(0) instanceof VodDetailFragment && ((VodDetailFragment) tracker.fragments.get(0)).fullScreen)){
 			    // Stop comes before destroy because destroyExecution nulls mReceiver, which
 			    // stopExecution still needs to unregister.
 			    stopExecution();

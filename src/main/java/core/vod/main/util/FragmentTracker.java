@@ -21,4 +21,9 @@ public class FragmentTracker {
         }
         return instance;
     }
+
+    /** Drops a fragment that has left the back stack, so count follows the back stack. */
+    public void drop(Fragment fragment) {
+        if (fragments != null && fragments.remove(fragment)) count--;
+    }
 }
