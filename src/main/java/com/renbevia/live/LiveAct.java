@@ -203,9 +203,7 @@ public class LiveAct extends BaseActivity implements AdapterView.OnItemClickList
         kindList.setOnItemSelectedListener(this);
         chalList.setOnItemClickListener(this);
 
-        // Runs at once on the UI thread, after the adapters exist. A refusal leaves through back,
-        // whose stopExecution must find nothing to unregister before the first onStart.
-        execStoped = true;
+        // Runs at once on the UI thread, after the adapters exist; a refusal leaves through back.
         mOnExActListener.onAct(ActManager.getIns().isAuthorized(), "");
     }
 

@@ -166,6 +166,11 @@ public class PlaybackActTest {
         Env.waitFor(act::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
         assertEquals("Account expired", shadowOf(act).getResultIntent().getStringExtra("INFO_KEY"));
+
+        ActManager.getIns().authorized = false;
+        PlaybackAct refused = Robolectric.buildActivity(PlaybackAct.class).create().get();
+        assertTrue(refused.isFinishing());
+        assertEquals("", shadowOf(refused).getResultIntent().getStringExtra("INFO_KEY"));
     }
 
     @Test

@@ -143,12 +143,17 @@ public class BaseActivity extends FragmentActivity {
     
     /**
      * unregisterReceiver throws for a receiver that is not registered, so the flag lets this run
-     * once per onStart even when called before onStop.
+     * once per onStart even when called before onStop; a screen that leaves from onCreate, before
+     * its first onStart, has nothing to unregister.
      */
     public void stopExecution(){
         if (execStoped) return;
         execStoped = true;
-        unregisterReceiver(mReceiver);
+        try {
+            unregisterReceiver(mReceiver);
+        } catch (IllegalArgumentException e) {
+            MLog.d(TAG, "stopExecution before the first start");
+        }
         onExecStop();
     }    
     
