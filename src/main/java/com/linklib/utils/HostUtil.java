@@ -1,5 +1,7 @@
 package com.linklib.utils;
 
+import android.text.TextUtils;
+
 /**
  * The data host that image and stream paths of the server's answers are relative to.
  */
@@ -22,6 +24,11 @@ public class HostUtil {
 
     public void setCurDataHost(String host) {
         curDataHost = host == null ? "" : host;
+    }
+
+    /** An image or stream path of the server's answers made absolute against the data host. */
+    public String dataUrl(String path) {
+        return TextUtils.isEmpty(path) || path.startsWith("http") ? path : curDataHost + path;
     }
 
     public void release() {

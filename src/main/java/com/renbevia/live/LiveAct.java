@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -277,9 +276,7 @@ public class LiveAct extends BaseActivity implements AdapterView.OnItemClickList
         curChal = chal;
         chalAdapter.setCurName(chal.getName());
         chalAdapter.notifyDataSetChanged();
-        String url = chal.getUrl();
-        if (!TextUtils.isEmpty(url) && !url.startsWith("http")) url = HostUtil.Ins().getCurDataHost() + url;
-        player.b.a(new c.f.a.a.k0.u.j(Uri.parse(url), new c.f.a.a.k0.u.b_2(mediaDataSourceFactory),
+        player.b.a(new c.f.a.a.k0.u.j(Uri.parse(HostUtil.Ins().dataUrl(chal.getUrl())), new c.f.a.a.k0.u.b_2(mediaDataSourceFactory),
                 c.f.a.a.k0.u.f_2.a, new c.f.a.a.k0.d_2(), 3, myHandler, eventLogger, null, false, null), true, true);
         if (epgFuture != null) epgFuture.cancel(true);
         epgFuture = ActManager.getIns().submit(new EpgTask(myHandler, chal.getChannelId()));

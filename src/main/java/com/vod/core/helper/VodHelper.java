@@ -3,10 +3,8 @@ package com.vod.core.helper;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
-import android.text.TextUtils;
 
 import com.android.ethtv.R;
-import com.linklib.utils.HostUtil;
 import com.linklib.utils.MLog;
 import com.linklib.utils.Utils;
 import com.manager.ActManager;
@@ -90,11 +88,6 @@ public class VodHelper {
             kinds.add(kind);
         }
         return kinds;
-    }
-
-    /** An image or stream path of the server's answers made absolute against the data host. */
-    public static String dataUrl(String path) {
-        return TextUtils.isEmpty(path) || path.startsWith("http") ? path : HostUtil.Ins().getCurDataHost() + path;
     }
 
     public static ArrayList<VODMovie> movies(JSONObject answer) {

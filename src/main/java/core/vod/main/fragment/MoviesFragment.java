@@ -16,11 +16,11 @@ import androidx.fragment.app.Fragment;
 
 import com.android.ethtv.R;
 import com.bumptech.glide.Glide;
+import com.linklib.utils.HostUtil;
 import com.linklib.utils.MLog;
 import com.manager.ActManager;
 import com.models.vod.base.BaseActivity;
 import com.models.vod.datas.VODMovie;
-import com.vod.core.helper.VodHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -136,7 +136,7 @@ public class MoviesFragment extends Fragment implements AdapterView.OnItemClickL
             }
             VODMovie movie = movies.get(position);
             ((TextView) convertView.findViewById(R.id.vod_movie_title)).setText(movie.title);
-            Glide.with(fragment).load(VodHelper.dataUrl(movie.img)).placeholder(R.drawable.home_movies_def_img)
+            Glide.with(fragment).load(HostUtil.Ins().dataUrl(movie.img)).placeholder(R.drawable.home_movies_def_img)
                     .into((ImageView) convertView.findViewById(R.id.vod_movie_img));
             return convertView;
         }

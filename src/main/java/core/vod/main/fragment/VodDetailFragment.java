@@ -20,12 +20,12 @@ import androidx.fragment.app.Fragment;
 
 import com.android.ethtv.R;
 import com.bumptech.glide.Glide;
+import com.linklib.utils.HostUtil;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.local.db.session.DbHolder;
 import com.local.db.session.DbSessionHolder;
 import com.models.vod.datas.VODMovie;
 import com.utils.AppMain;
-import com.vod.core.helper.VodHelper;
 import com.vod.core.util.FocusUtil;
 
 import c.f.a.a.c0;
@@ -78,7 +78,7 @@ public class VodDetailFragment extends Fragment {
         menuFavV = v.findViewById(R.id.vod_menu_fav_v);
         ((TextView) v.findViewById(R.id.vod_title_v)).setText(movie.title);
         ((TextView) v.findViewById(R.id.vod_text_v)).setText(movie.text);
-        Glide.with(this).load(VodHelper.dataUrl(movie.img)).placeholder(R.drawable.home_movies_def_img)
+        Glide.with(this).load(HostUtil.Ins().dataUrl(movie.img)).placeholder(R.drawable.home_movies_def_img)
                 .into((ImageView) v.findViewById(R.id.vod_poster_v));
         View playV = v.findViewById(R.id.vod_play_v);
         playV.setOnClickListener(view -> play());
@@ -108,7 +108,7 @@ public class VodDetailFragment extends Fragment {
             player.b.a(true);
             smallScreenView.playerView.setPlayer(player);
         }
-        j source = new j(Uri.parse(VodHelper.dataUrl(movie.url)), new b_2(AppMain.buildDataSourceFactory(BANDWIDTH_METER)),
+        j source = new j(Uri.parse(HostUtil.Ins().dataUrl(movie.url)), new b_2(AppMain.buildDataSourceFactory(BANDWIDTH_METER)),
                 f_2.a, new d_2(), 3, handler, null, null, false, null);
         player.b.a(source, true, false);
     }
