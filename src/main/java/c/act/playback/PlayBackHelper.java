@@ -116,8 +116,8 @@ public class PlayBackHelper {
             if (epgs == null) {
                 epgs = new SparseArray<>();
                 try {
-                    JSONArray array = ActManager.getIns().getJson("epg", "channelId", channelId, "date", date).getJSONArray("list");
-                    for (int i = 0; i < array.length(); i++) epgs.put(i, EpgObj.fromJson(array.getJSONObject(i)));
+                    List<EpgObj> list = EpgObj.load(channelId, date);
+                    for (int i = 0; i < list.size(); i++) epgs.put(i, list.get(i));
                     if (epgCache != null) epgCache.put(key, epgs);
                 } catch (Exception e) {
                     MLog.d(TAG, "EpgTask " + e);

@@ -118,9 +118,7 @@ public class LiveAct extends BaseActivity implements AdapterView.OnItemClickList
         public void run() {
             List<EpgObj> epgs = new ArrayList<>();
             try {
-                String date = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date());
-                JSONArray array = ActManager.getIns().getJson("epg", "channelId", channelId, "date", date).getJSONArray("list");
-                for (int i = 0; i < array.length(); i++) epgs.add(EpgObj.fromJson(array.getJSONObject(i)));
+                epgs = EpgObj.load(channelId, new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date()));
             } catch (Exception e) {
                 MLog.d(TAG, "EpgTask " + e);
             }

@@ -2,7 +2,13 @@ package com.vallarex.playback;
 
 import android.text.TextUtils;
 
+import com.manager.ActManager;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * A programme: its title, its start and end as shown (HH:mm) and as epoch seconds.
@@ -22,6 +28,14 @@ public class EpgObj {
         epg.playTimestamp = json.optString("playTimestamp");
         epg.endTimestamp = json.optString("endTimestamp");
         return epg;
+    }
+
+    /** A channel's programmes on a date (yyyy-MM-dd), from the server, in time order. */
+    public static List<EpgObj> load(String channelId, String date) throws Exception {
+        JSONArray array = ActManager.getIns().getJson("epg", "channelId", channelId, "date", date).getJSONArray("list");
+        List<EpgObj> epgs = new ArrayList<>();
+        for (int i = 0; i < array.length(); i++) epgs.add(fromJson(array.getJSONObject(i)));
+        return epgs;
     }
 
     public String getTitle() {
