@@ -1138,7 +1138,7 @@ public class MainActivity extends BaseActivity {
                 if (info != null) {
                     int type = info.getType();
 
-                    activity.netImgV.setVisibility(View.GONE);
+                    activity.netImgV.setVisibility(View.VISIBLE);
                     activity.netImgV.setBackgroundResource(type == ConnectivityManager.TYPE_WIFI ? R.drawable.wifi_ok : R.drawable.eth_f);
                 }
                 else {

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -30,8 +32,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -69,7 +73,7 @@ public class LauncherHomeTest {
     }
 
     @Test
-    public void timeBroadcastsShowTheClock() {
+    public void broadcastsShowTheClockAndTheNetworkIcon() {
         MainActivity activity = Env.launch();
         activity.timeV.setText("");
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
@@ -77,6 +81,18 @@ public class LauncherHomeTest {
         String[] now = new SimpleDateFormat("HH:mm EEEE\nyyyy-M-d", Locale.ENGLISH).format(new Date()).split(" ");
         assertEquals(now[1], activity.dateV.getText().toString());
         assertTrue(activity.timeV.getText().toString().matches("\\d\\d:\\d\\d"));
+
+        ShadowConnectivityManager net = shadowOf(activity.getSystemService(ConnectivityManager.class));
+        int[][] types = {{ConnectivityManager.TYPE_WIFI, R.drawable.wifi_ok}, {ConnectivityManager.TYPE_ETHERNET, R.drawable.eth_f}};
+        for (int[] type : types) {
+            net.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type[0], 0, true, NetworkInfo.State.CONNECTED));
+            activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            Env.waitFor(() -> activity.netImgV.getBackground() != null && shadowOf(activity.netImgV.getBackground()).getCreatedFromResId() == type[1]);
+            assertEquals(View.VISIBLE, activity.netImgV.getVisibility());
+        }
+        net.setActiveNetworkInfo(null);
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Env.waitFor(() -> activity.netImgV.getVisibility() == View.GONE);
     }
 
     @Test

@@ -305,7 +305,15 @@ public class LiveAct extends BaseActivity implements AdapterView.OnItemClickList
         if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
             chalList.post(() -> {
                 FocusUtil.requestFocus(chalList, true, true);
-                chalList.setSelection(Math.max(0, chalAdapter.chals.indexOf(curChal)));
+                // Each kind holds its own Chal objects, so the row is found by name, as the mark is.
+                int row = 0;
+                for (int i = 0; i < chalAdapter.chals.size(); i++) {
+                    if (chalAdapter.chals.get(i).getName().equals(chalAdapter.name)) {
+                        row = i;
+                        break;
+                    }
+                }
+                chalList.setSelection(row);
             });
         }
     }

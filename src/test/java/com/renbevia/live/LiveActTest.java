@@ -101,6 +101,8 @@ public class LiveActTest {
         View row = act.foreList.findViewHolderForAdapterPosition(cur).itemView;
         assertEquals(VISIBLE, row.findViewById(R.id.imgPlayTag).getVisibility());
 
+        // Sports also holds News 24, as its own object, in row 1.
+        click(act.kindList, 1);
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         row.requestFocus();
         act.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));

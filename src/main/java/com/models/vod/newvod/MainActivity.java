@@ -174,8 +174,6 @@ public class MainActivity extends BaseActivity {
 		
 		exActer = ActManager.getIns();
 		usrInfo = UsrInfo.Ins();
-		mOnActListener = new ActResultListener(this);
-		exActer.addActListener(mOnActListener);
 	}
 	
 	@Override
@@ -185,7 +183,7 @@ public class MainActivity extends BaseActivity {
         super.onStart();
         MLog.d(TAG,"onStart");
         
-        // A fresh listener is registered because onExecStop removed the previous one.
+        // One listener per start: onExecStop removes it, so each start registers a fresh one.
         mOnActListener = new ActResultListener(this);
         exActer.addActListener(mOnActListener);
 	}

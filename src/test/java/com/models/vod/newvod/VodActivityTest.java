@@ -173,16 +173,20 @@ public class VodActivityTest {
     }
 
     @Test
-    public void failedSignInReturnsItsInfoAndBackFromTheLastFragmentCloses() {
+    public void failedSignInReturnsItsInfoAndBackFromTheLastFragmentCloses() throws Exception {
         MainActivity activity = start(kind(0, 1), null);
         MainKindFragment fragment = (MainKindFragment) top(activity);
         titles(fragment);
         fragment.gridView.performItemClick(null, 0, 101);
-        ActManager.getIns().notifyAct(false, "Account expired");
+        // The stand-in refuses the background sign-in; its answer reaches the main thread queued.
+        ActManager manager = ActManager.getIns();
+        manager.login(activity, false);
+        manager.loginFuture.get();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals("Account expired", shadowOf(activity).getResultIntent().getStringExtra(MainActivity.INFO_KEY));
+        assertEquals(manager.lastMsg, shadowOf(activity).getResultIntent().getStringExtra(MainActivity.INFO_KEY));
+        assertFalse(manager.lastMsg.isEmpty());
 
         MainActivity other = start(kind(0, 1), null);
         MainKindFragment root = (MainKindFragment) top(other);
