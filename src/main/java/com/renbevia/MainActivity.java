@@ -800,7 +800,7 @@ public class MainActivity extends BaseActivity {
                                 continue;
                             }
                             imgurl = movie.getImg();
-                            if (!TextUtils.isEmpty(imgurl) && !imgurl.startsWith("http://")) {
+                            if (!TextUtils.isEmpty(imgurl) && !imgurl.startsWith("http")) {
                                 imgurl = hu.getCurDataHost() + imgurl;
                             }
                             Preconditions.checkNotNull(activity,

@@ -955,6 +955,10 @@ public class PlaybackAct extends BaseActivity  implements View.OnFocusChangeList
         if (this.playBackHelper != null) {
             playBackHelper.addOnEpgListener(mOnEpgListener);
         }
+        // onStart registers it again.
+        if (timeReceiver != null) {
+            unregisterReceiver(timeReceiver);
+        }
         if (player != null) {
             player.b.c(true);
         }

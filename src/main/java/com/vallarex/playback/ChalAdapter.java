@@ -16,8 +16,8 @@ import com.android.ethtv.R;
 public class ChalAdapter extends BaseAdapter {
     public SparseArray<Chal> chals;
     /**
-     * Shared by getView and setSelectedPosition. It ends up holding the most recently activated
-     * row.
+     * The holder of the row at selectedPosition, which setSelectedPosition clears before it
+     * activates another; getView sets it when it binds that row.
      */
     public ViewHolder viewHolder = null;
     public int curChalIndex;
@@ -59,22 +59,26 @@ public class ChalAdapter extends BaseAdapter {
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
+        ViewHolder holder;
         if (view == null) {
-            viewHolder = new ViewHolder();
+            holder = new ViewHolder();
 
             view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.chalitem, viewGroup, false);
 
-            viewHolder.idTextV = view.findViewById(R.id.chalitem_order);
-            viewHolder.nameTextV = view.findViewById(R.id.chalitem);
-              view.setTag(viewHolder);
+            holder.idTextV = view.findViewById(R.id.chalitem_order);
+            holder.nameTextV = view.findViewById(R.id.chalitem);
+              view.setTag(holder);
 
         } else {
-            viewHolder = (ViewHolder) view.getTag();
+            holder = (ViewHolder) view.getTag();
+        }
+        if (i == selectedPosition) {
+            viewHolder = holder;
         }
 
         Chal chal = chals.get(i);
-        viewHolder.idTextV.setText(String.valueOf(chal.getId()));
-        viewHolder.nameTextV.setText(chal.getName());
+        holder.idTextV.setText(String.valueOf(chal.getId()));
+        holder.nameTextV.setText(chal.getName());
 
         return view;
     }
@@ -117,7 +121,7 @@ public class ChalAdapter extends BaseAdapter {
     /**
      * Keeps at most one row activated: the remembered row is cleared before v is activated.
      * Choosing the same position again clears it. When i differs, viewHolder must already be set,
-     * which needs getView to have run once.
+     * which needs getView to have bound the selected row once.
      */
     public void setSelectedPosition(View v,int i) {
         ViewHolder holder = (ViewHolder) v.getTag();

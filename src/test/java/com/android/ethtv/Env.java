@@ -15,6 +15,7 @@ import com.vod.core.helper.VodHelper;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import core.vod.main.util.FragmentTracker;
@@ -35,7 +36,14 @@ public class Env {
             System.setProperty(ActManager.API_PROPERTY, server.apiUrl());
         }
         server.setPaid(false);
-        if (ActManager.ins != null) ActManager.ins.executor.shutdownNow();
+        if (ActManager.ins != null) {
+            ActManager.ins.executor.shutdownNow();
+            try {
+                ActManager.ins.executor.awaitTermination(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
         ActManager.ins = null;
         UsrInfo.ins = null;
         HostUtil.ins = null;
@@ -43,6 +51,8 @@ public class Env {
         VodDataStore.ins = null;
         FragmentTracker.instance = null;
         Glide.tearDown();
+        // Results the last test's threads queued for its own views would reach its stopped Glide.
+        shadowOf(Looper.getMainLooper().getQueue()).reset();
         return server;
     }
 

@@ -106,6 +106,13 @@ public class PlaybackActTest {
         act.weekRootV.findViewHolderForAdapterPosition(5).itemView.performClick();
         waitEpg(5);
         assertEquals("06:00-09:00 Morning", text(act.epgList, 1, R.id.epgitem));
+        // Rows bound again between two choices: the mark still moves off the row chosen before.
+        assertTrue(act.chalList.getChildAt(3).findViewById(R.id.chalitem).isActivated());
+        act.chalAdapter.notifyDataSetChanged();
+        Env.waitFor(() -> !act.chalList.isLayoutRequested());
+        click(act.chalList, 1);
+        assertFalse(act.chalList.getChildAt(3).findViewById(R.id.chalitem).isActivated());
+        assertTrue(act.chalList.getChildAt(1).findViewById(R.id.chalitem).isActivated());
     }
 
     @Test

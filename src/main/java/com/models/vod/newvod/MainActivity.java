@@ -124,7 +124,7 @@ public class MainActivity extends BaseActivity {
 		contentV = findViewById(android.R.id.content);
 		View vv = contentV;
 		while (vv!=null) {
-			contentV.setBackgroundResource(0);
+			vv.setBackgroundResource(0);
 			vv = (View)vv.getParent();
 		}
 
