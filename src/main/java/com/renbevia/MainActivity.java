@@ -799,10 +799,7 @@ public class MainActivity extends BaseActivity {
                                 movieTextVArr[idx].setVisibility(View.GONE);
                                 continue;
                             }
-                            imgurl = movie.getImg();
-                            if (!TextUtils.isEmpty(imgurl) && !imgurl.startsWith("http")) {
-                                imgurl = hu.getCurDataHost() + imgurl;
-                            }
+                            imgurl = hu.dataUrl(movie.getImg());
                             Preconditions.checkNotNull(activity,
                                     "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
                             Glide.with(activity).load(imgurl).placeholder(imgArr[idx]).error(imgArr[idx]).into(movieImgVArr[idx]);

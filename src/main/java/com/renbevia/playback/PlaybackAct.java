@@ -967,11 +967,8 @@ public class PlaybackAct extends BaseActivity  implements View.OnFocusChangeList
     public final void playEpg(Chal chal, EpgObj epg) {
         String playTimestamp = epg.getPlayTimestamp();
         String endTimestamp = epg.getEndTimestamp();
-        String url = chal.getUrl();
         //检测播放地址是否需要补全
-        if (!TextUtils.isEmpty(url) && !url.startsWith("http")) {
-            url = String.format("%s%s", HostUtil.Ins().getCurDataHost(), url);
-        }
+        String url = HostUtil.Ins().dataUrl(chal.getUrl());
 
         MLog.d(TAG, String.format("playEpg url=%s", url));
         Uri uri = Uri.parse(url);
