@@ -14,11 +14,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -334,7 +332,7 @@ public class MainActivity extends BaseActivity {
         dateV.setText(texts[1]);
     }
 
-    public static void stopActivity(MainActivity mainActivity) {
+    public static void updateClock(MainActivity mainActivity) {
         mainActivity.updateClock();
     }
 
@@ -366,9 +364,9 @@ public class MainActivity extends BaseActivity {
                 openMovie(2);
                 break;
             case R.id.home_set_v:{
-                SetPopup in=new SetPopup(this,mHandler);
-                View desc=(View)view.getParent();
-                in.popupWindow.showAtLocation(desc, Gravity.CENTER, 0, 0);
+                SetPopup popup=new SetPopup(this,mHandler);
+                View parent=(View)view.getParent();
+                popup.popupWindow.showAtLocation(parent, Gravity.CENTER, 0, 0);
             }
 
                 break;
@@ -424,12 +422,6 @@ public class MainActivity extends BaseActivity {
             IjkMediaPlayer.native_profileBegin("libijkplayer.so");
         }
 
-        DisplayMetrics displayMetrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-
-        String.format("dev %dx%d-%f",Integer.valueOf(displayMetrics.widthPixels),
-                Integer.valueOf(displayMetrics.heightPixels),
-                Float.valueOf(displayMetrics.density));
         dateFormat = new SimpleDateFormat("HH:mm EEEE\nyyyy-M-d", Locale.ENGLISH);
         Utils.sendMsgArg1(mHandler = new MainHandler(this),1,8);
 
@@ -485,7 +477,7 @@ public class MainActivity extends BaseActivity {
         topRv.addOnScrollListener(new ScrollListener(this));
 
         topRv.setAdapter(homeTopRvAdapter = new HomeTopAdapter(this));
-        ViewGroup parent = (ViewGroup) (homeTopRvAdapter.recyclerView = topRv).getParent();
+        homeTopRvAdapter.recyclerView = topRv;
         homeTopRvAdapter.addRvItemListener(mOnAdapterItemListener = new TopItemListener(this));
 
         scrollV.setTextColor(0xffffffff);
@@ -596,7 +588,7 @@ public class MainActivity extends BaseActivity {
     public final void openMovie(int position) {
         VODKind kind = homeTopRvAdapter.getSelectedKind();
         if (kind == null) return;
-        VODMovie movie = VodDataStore.getIns().getMovie(2147483644, kind.getKid(), position);
+        VODMovie movie = VodDataStore.getIns().getMovie(VodHelper.HOME_PID, kind.getKid(), position);
         if (movie == null) return;
         Intent intent = new Intent(this, com.models.vod.newvod.MainActivity.class);
         intent.putExtra(getString(R.string.load_datas), movie);
@@ -641,13 +633,13 @@ public class MainActivity extends BaseActivity {
         final Dialog dialog = new Dialog(act, R.style.DialogTheme);
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.download_dialog);
-        ProgressBar pb =  (ProgressBar) dialog.findViewById(R.id.pb);
+        ProgressBar pb = dialog.findViewById(R.id.pb);
         pb.setMax(100);    // 设置总进度
 
         act.currentProcess = -1;
-        String filderName = "Sky Go";
+        String folderName = "Sky Go";
 
-        String path = AppMain.getPath(act,filderName);
+        String path = AppMain.getPath(act,folderName);
 
         DownloadCallback downloadCallback = new DownloadCallback(act,pb,dialog);
         OkHttpClient.Builder clientBuilder = ViewAnimUtil.httpClient.newBuilder();
@@ -723,7 +715,7 @@ public class MainActivity extends BaseActivity {
                     if (size > 0) {
                         kind = new VODKind();
                         kind.setName(getString(R.string.hot_movies));
-                        kind.setPid(2147483646);
+                        kind.setPid(VodHelper.HOT_PID);
                         kind.setKid(kindList.get(0).getKid());
                         kind.setSort(2147483646);
                         kind.setUiPageIndex(-1);
@@ -765,7 +757,7 @@ public class MainActivity extends BaseActivity {
                                 break;
                             }
 
-                            RecyclerView.ViewHolder vh = (HomeTopAdapter.TopViewHolder) homeTopRvAdapter.recyclerView.findViewHolderForAdapterPosition(0);
+                            RecyclerView.ViewHolder vh = homeTopRvAdapter.recyclerView.findViewHolderForAdapterPosition(0);
                             if (vh == null) {
                                 homeTopRvAdapter.recyclerView.scrollToPosition(0);
                                 homeTopRvAdapter.recyclerView.post(() -> homeTopRvAdapter.focusItem(0));
@@ -1017,15 +1009,15 @@ public class MainActivity extends BaseActivity {
         }
 
         @Override
-        public void onFocusChange(View view, boolean b) {
+        public void onFocusChange(View view, boolean hasFocus) {
             MainActivity actContext = this.activity;
             if (actContext == null) {
                 return;
             }
 
             ScaleAnimUtils anim = actContext.scaleAnimUtils;
-            float scaleX = b ? anim.focusScaleX : anim.normalScaleX;
-            float scaleY = b ? anim.focusScaleY : anim.normalScaleY;
+            float scaleX = hasFocus ? anim.focusScaleX : anim.normalScaleX;
+            float scaleY = hasFocus ? anim.focusScaleY : anim.normalScaleY;
             if (anim.animator.isRunning()) {
                 anim.animator.end();
             }
@@ -1040,20 +1032,20 @@ public class MainActivity extends BaseActivity {
             anim.animator.setTarget(view);
             anim.animator.setValues(anim.scaleXHolder, anim.scaleYHolder);
             anim.animator.start();
-            if (b) {
+            if (hasFocus) {
                 view.bringToFront();
             }
 
             if (view instanceof FrameLayout) {
                 switch (view.getId()) {
                     case R.id.home_movies_root_v:
-                        setLabelSelected(actContext.movieTextVArr[0], b);
+                        setLabelSelected(actContext.movieTextVArr[0], hasFocus);
                         break;
                     case R.id.home_movies3_root_v:
-                        setLabelSelected(actContext.movieTextVArr[1], b);
+                        setLabelSelected(actContext.movieTextVArr[1], hasFocus);
                         break;
                     case R.id.home_movies4_root_v:
-                        setLabelSelected(actContext.movieTextVArr[2], b);
+                        setLabelSelected(actContext.movieTextVArr[2], hasFocus);
                         break;
                     default:
                         break;
@@ -1094,17 +1086,16 @@ public class MainActivity extends BaseActivity {
                 return false;
             }
 
-            boolean b = true;
             int id = view.getId();
 
             switch (keyCode) {
                 case KeyEvent.KEYCODE_DPAD_LEFT:
                     if (id == R.id.home_movies_root_v) {
-                        FocusUtil.requestFocus(activity.liveV, b, b);
+                        FocusUtil.requestFocus(activity.liveV, true, true);
                     }
                     return false;
                 case KeyEvent.KEYCODE_DPAD_UP:
-                    FocusUtil.requestFocus(activity.movieRootVArr[0], b, b);
+                    FocusUtil.requestFocus(activity.movieRootVArr[0], true, true);
                     return false;
                 case KeyEvent.KEYCODE_DPAD_DOWN:
                 default:
@@ -1143,7 +1134,7 @@ public class MainActivity extends BaseActivity {
                 }
             }
             else if (action.equals(Intent.ACTION_TIME_CHANGED) || action.equals(Intent.ACTION_TIME_TICK) || action.equals(Intent.ACTION_TIMEZONE_CHANGED)) {
-                stopActivity(activity);
+                updateClock(activity);
             }
         }
     }
@@ -1204,15 +1195,15 @@ public class MainActivity extends BaseActivity {
         }
 
         @Override
-        public void onAct(boolean b, String s) {
-            MLog.d(TAG, "onAct "+b+" "+s);
+        public void onAct(boolean result, String info) {
+            MLog.d(TAG, "onAct "+result+" "+info);
 
             MainActivity actContext = this.activity;
             if (actContext == null) {
                 return;
             }
 
-            Utils.sendMsg(actContext.mHandler, s, 3);
+            Utils.sendMsg(actContext.mHandler, info, 3);
         }
 
         @Override
@@ -1228,14 +1219,14 @@ public class MainActivity extends BaseActivity {
         }
 
         @Override
-        public void onPay(boolean b, String s) {
+        public void onPay(boolean result, String info) {
             MainActivity actContext = this.activity;
             if (actContext == null) {
                 return;
             }
             Bundle bundle = new Bundle();
-            bundle.putBoolean("pay_val", b);
-            bundle.putString("pay_msg", s);
+            bundle.putBoolean("pay_val", result);
+            bundle.putString("pay_msg", info);
             Utils.sendMsg(actContext.mHandler, bundle, 2);
         }
 
