@@ -135,16 +135,16 @@ public class PlaybackAct extends BaseActivity  implements View.OnFocusChangeList
         }
 
         @Override
-        public boolean onKey(View v, int kc, KeyEvent key) {
+        public boolean onKey(View v, int keyCode, KeyEvent event) {
             if (activity == null) {
                 return false;
             }
             // Only key-down events act, so each press moves focus once; returning false everywhere
             // leaves normal focus movement in place.
-            if (key.getAction() == KeyEvent.ACTION_UP) {
+            if (event.getAction() == KeyEvent.ACTION_UP) {
                 return false;
             }
-            switch (kc) {
+            switch (keyCode) {
                 case KeyEvent.KEYCODE_DPAD_RIGHT:
                     if (v == activity.chalList) {
                         if (activity.selView != null) activity.selView.setSelected(false);
@@ -163,7 +163,7 @@ public class PlaybackAct extends BaseActivity  implements View.OnFocusChangeList
                                         if (index < 0) {
                                             index = 0;
                                         }
-                                        activity.weekAdapter.selkCurDate(index);
+                                        activity.weekAdapter.focusCurDate(index);
                                     }
                             });
                         }
@@ -198,7 +198,7 @@ public class PlaybackAct extends BaseActivity  implements View.OnFocusChangeList
                             public void run() {
                                 if (activity.weekAdapter != null) {
                                     activity.weekRootV.setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
-                                    activity.weekAdapter.selkCurDate(activity.weekAdapter.getWeekSelIndex());
+                                    activity.weekAdapter.focusCurDate(activity.weekAdapter.getWeekSelIndex());
                                 }
                             }
                         });
@@ -221,7 +221,7 @@ public class PlaybackAct extends BaseActivity  implements View.OnFocusChangeList
                                     @Override
                                     public void run() {
                                         if (activity.weekAdapter != null) {
-                                            activity.weekAdapter.selkCurDate(activity.weekAdapter.getWeekSelIndex());
+                                            activity.weekAdapter.focusCurDate(activity.weekAdapter.getWeekSelIndex());
                                         }
                                     }
                                 });
@@ -700,7 +700,6 @@ public class PlaybackAct extends BaseActivity  implements View.OnFocusChangeList
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Chal chal = (Chal) chalAdapter.getItem(position);
-                String selected = chalAdapter.getCurChal().toString();
                 // Choosing the channel that is already current changes nothing.
                 if (chal == null || chal == chalAdapter.getCurChal()) {
                     selHolder = null;
@@ -725,7 +724,6 @@ public class PlaybackAct extends BaseActivity  implements View.OnFocusChangeList
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 Chal chal = (Chal) chalAdapter.getItem(position);
-                String selected = chalAdapter.getCurChal().toString();
                 if (chal == null || chal == chalAdapter.getCurChal()) {
                     selHolder = null;
                     return;
@@ -864,7 +862,7 @@ public class PlaybackAct extends BaseActivity  implements View.OnFocusChangeList
                 // once the video is back in its small frame.
                 videoPlayer.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
 
-                android.widget.FrameLayout.LayoutParams videoLayout = (android.widget.FrameLayout.LayoutParams) videoPlayer.getLayoutParams();
+                FrameLayout.LayoutParams videoLayout = (FrameLayout.LayoutParams) videoPlayer.getLayoutParams();
                 videoLayout.height = (int) AppMain.res().getDimension(R.dimen.playback_play_view_h);
                 videoLayout.width = (int) AppMain.res().getDimension(R.dimen.playback_play_view_w);
                 videoLayout.setMargins(
@@ -893,7 +891,7 @@ public class PlaybackAct extends BaseActivity  implements View.OnFocusChangeList
     public void fullScreenVideo() {
         videoPlayer.setUseController(true);
         fullScreen = true;
-        android.widget.FrameLayout.LayoutParams videoLayout = (android.widget.FrameLayout.LayoutParams) videoPlayer.getLayoutParams();
+        FrameLayout.LayoutParams videoLayout = (FrameLayout.LayoutParams) videoPlayer.getLayoutParams();
         videoLayout.height = FrameLayout.LayoutParams.MATCH_PARENT;
         videoLayout.width = FrameLayout.LayoutParams.MATCH_PARENT;
         videoLayout.setMargins(0, 0, 0, 0);
@@ -1044,7 +1042,7 @@ public class PlaybackAct extends BaseActivity  implements View.OnFocusChangeList
         if (curDate != null && acter != null) {
             String channelId = curChal == null ? null : curChal.getChannelId();
             String date = curDate.getDate();
-            MLog.d("b", "updateEpg " + channelId + " " + date);
+            MLog.d(TAG, "updateEpg " + channelId + " " + date);
             // only the latest EPG request is kept
             if (playBackHelper.epgFuture != null) {
                 playBackHelper.epgFuture.cancel(true);

@@ -71,12 +71,12 @@ public class WeekAdapter extends RecyclerView.Adapter<WeekAdapter.DateHolder> {
     }
 
     /** Gives the day at index the focus. */
-    public void selkCurDate(int index) {
+    public void focusCurDate(int index) {
         if (recyclerView == null || getSelDate(index) == null) return;
         RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(index);
         if (holder == null) {
             recyclerView.scrollToPosition(index);
-            recyclerView.post(() -> selkCurDate(index));
+            recyclerView.post(() -> focusCurDate(index));
         } else {
             holder.itemView.requestFocus();
         }
