@@ -210,6 +210,6 @@ public class LauncherSignInTest {
         assertNull(LocalDbManager.ins);
         assertNull(activity.mOnActListener);
         assertSame(null, activity.vodHelper);
-        assertTrue(activity.execStoped && activity.execDestroyed);
+        assertTrue(activity.execStopped && activity.execDestroyed);
     }
 }

@@ -207,7 +207,7 @@ public class LiveAct extends BaseActivity implements AdapterView.OnItemClickList
     @Override
     public void onStart() {
         // Back from a stop, the channel that played plays again.
-        boolean replay = execStoped && curChal != null;
+        boolean replay = execStopped && curChal != null;
         super.onStart();
         ActManager.getIns().addActListener(mOnExActListener);
         initPlayer();

@@ -925,7 +925,7 @@ public class PlaybackAct extends BaseActivity  implements View.OnFocusChangeList
     public void onStart() {
         // A screen coming back from a stop is flagged to restart the current programme the next
         // time onToken or onAct runs.
-        needRePlay = execStoped;
+        needRePlay = execStopped;
         super.onStart();
         acter.addActListener(mOnExActListener);
         playBackHelper.addOnEpgListener(mOnEpgListener);

@@ -128,7 +128,7 @@ public class BaseActivity extends FragmentActivity {
     public void onStart() {
         super.onStart();
         // Cleared on every start so the matching stop unregisters this start's registration.
-        execStoped = false;
+        execStopped = false;
         IntentFilter filter = new IntentFilter();
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         filter.addAction(Intent.ACTION_LOCALE_CHANGED);
@@ -139,7 +139,7 @@ public class BaseActivity extends FragmentActivity {
         
     }
     
-    public boolean execStoped;
+    public boolean execStopped;
     
     /**
      * unregisterReceiver throws for a receiver that is not registered, so the flag lets this run
@@ -147,8 +147,8 @@ public class BaseActivity extends FragmentActivity {
      * its first onStart, has nothing to unregister.
      */
     public void stopExecution(){
-        if (execStoped) return;
-        execStoped = true;
+        if (execStopped) return;
+        execStopped = true;
         try {
             unregisterReceiver(mReceiver);
         } catch (IllegalArgumentException e) {

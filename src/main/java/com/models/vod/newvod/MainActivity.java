@@ -3,7 +3,6 @@ package com.models.vod.newvod;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.Parcelable;
 import android.view.KeyEvent;
 import android.view.View;
@@ -27,6 +26,7 @@ import com.manager.ActManager;
 import com.models.vod.base.BaseActivity;
 import com.models.vod.datas.VODKind;
 import com.models.vod.datas.VODMovie;
+import com.vod.core.helper.VodHelper;
 
 /**
  * Hosts the VOD fragments and picks the first one from the launching Intent.
@@ -50,7 +50,7 @@ public class MainActivity extends BaseActivity {
 	
 	public UsrInfo usrInfo;
 	
-	public boolean isBackagegroud;
+	public boolean isBackground;
 	
     public static  void stopActivity(MainActivity act) {
         act.stopExecution();
@@ -104,8 +104,7 @@ public class MainActivity extends BaseActivity {
             // handler, otherwise it leaves full screen; either way nothing is popped.
             if (frag.fullScreen) {
                 if (frag.menuView.isShown()) {                        
-                    final Handler handler = frag.handler;
-                    Utils.sendMsg(handler, 57);
+                    Utils.sendMsg(frag.handler, 57);
                 } else {
                     frag.smallScreenView.setVisible(true);
                     frag.exitFullScreen();
@@ -131,8 +130,7 @@ public class MainActivity extends BaseActivity {
         Intent intent = getIntent();
         Parcelable kindInfo = null;
         if (intent != null) {
-            String load_datas = getString(R.string.load_datas);
-            kindInfo = intent.getParcelableExtra(load_datas);
+            kindInfo = intent.getParcelableExtra(getString(R.string.load_datas));
             // With no extra the flag is 2, which opens MainKindFragment with no kind.
             fragment_Flag=intent.getIntExtra("fragment_Flag",2);
 
@@ -140,10 +138,10 @@ public class MainActivity extends BaseActivity {
 
 		if (kindInfo instanceof VODKind) {
 		    VODKind kindDest=((VODKind) kindInfo);
-			int kid =((VODKind) kindInfo).getKid();
+			int kid = kindDest.getKid();
 			// Reserved pid and kid values choose the special and extra fragments ahead of the
 			// general case.
-			if (kindDest.getPid()==Integer.MAX_VALUE-1){
+			if (kindDest.getPid()==VodHelper.HOT_PID){
                 super.changeFragment(new SpecialKindFragment(kindDest));
             }else if (kid== Integer.MAX_VALUE-2){
                 ExtraKindFragment fragment =new ExtraKindFragment();
@@ -178,8 +176,8 @@ public class MainActivity extends BaseActivity {
 	
 	@Override
 	public void onStart() {	    
-        // Read before super.onStart clears execStoped: true means this start follows a stop.
-        isBackagegroud = execStoped;	    
+        // Read before super.onStart clears execStopped: true means this start follows a stop.
+        isBackground = execStopped;	    
         super.onStart();
         MLog.d(TAG,"onStart");
         
@@ -206,10 +204,10 @@ public class MainActivity extends BaseActivity {
 	public void onNetworkChanged(boolean isConnected) {	    
 	    // After a restart the first connectivity broadcast is skipped, since a sticky broadcast
 	    // arrives as soon as the receiver is registered.
-	    if (isConnected && !isBackagegroud) {
+	    if (isConnected && !isBackground) {
             mOnActListener.onAct(exActer.isAuthorized(), "");            
 	    }
-	    isBackagegroud = false;
+	    isBackground = false;
 	}
     
 	@Override
