@@ -147,7 +147,7 @@ public class LiveAct extends BaseActivity implements AdapterView.OnItemClickList
                 // The last channel's mark must not stay on the new list.
                 adapter.curPlayTV = -1;
                 adapter.setCurForeImg();
-                adapter.ScrollToCurFore();
+                adapter.scrollToCurFore();
             }
         }
     }
@@ -301,7 +301,7 @@ public class LiveAct extends BaseActivity implements AdapterView.OnItemClickList
      * focus move the key makes.
      */
     @Override
-    public void OnItemKeyListener(View v, int keyCode, KeyEvent event) {
+    public void onItemKey(View v, int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
             chalList.post(() -> {
                 FocusUtil.requestFocus(chalList, true, true);

@@ -152,8 +152,8 @@ public class ChalAdapter extends BaseAdapter {
             holder = new ViewHolder();
             view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.epg_item,null);
 
-            holder.firstImgV = view.findViewById(R.id.imgPlayTag);
-            holder.firstTextV = view.findViewById(R.id.channelName);
+            holder.playTagV = view.findViewById(R.id.imgPlayTag);
+            holder.nameTextV = view.findViewById(R.id.channelName);
             view.setTag(holder);
         }else {
 
@@ -172,13 +172,13 @@ public class ChalAdapter extends BaseAdapter {
         // The builder is shared and cleared for each row. An id of 0 prints no number: id 12
         // "News" gives "12 News", and id 0 gives " News".
         stringBuilder.setLength(0);
-        holder.firstTextV.setText(stringBuilder.append(chal.getId()==0?"":chal.getId()).append(" ").append(chal.getName()));
+        holder.nameTextV.setText(stringBuilder.append(chal.getId()==0?"":chal.getId()).append(" ").append(chal.getName()));
 
         // INVISIBLE keeps the tag's space, so names stay aligned whether or not the row is marked.
         if (!TextUtils.isEmpty(name) && name.equals(chal.getName())){
-            holder.firstImgV.setVisibility(View.VISIBLE);
+            holder.playTagV.setVisibility(View.VISIBLE);
         }else {
-            holder.firstImgV.setVisibility(View.INVISIBLE);
+            holder.playTagV.setVisibility(View.INVISIBLE);
         }
 
 
@@ -195,7 +195,7 @@ public class ChalAdapter extends BaseAdapter {
     }
 
     public static class ViewHolder {
-        public ImageView firstImgV;
-        public TextView firstTextV;
+        public ImageView playTagV;
+        public TextView nameTextV;
     }
 }

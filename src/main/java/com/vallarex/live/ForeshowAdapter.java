@@ -48,7 +48,7 @@ public class ForeshowAdapter extends RecyclerView.Adapter<ForeshowAdapter.MVHold
      * Does nothing for an empty list. Any exception, including a failed cast when the layout
      * manager is not a LinearLayoutManager, is swallowed and the call has no effect.
      */
-    public void ScrollToCurFore(){
+    public void scrollToCurFore(){
          if (epgObjs.isEmpty()){
              return;
          }
@@ -71,11 +71,11 @@ public class ForeshowAdapter extends RecyclerView.Adapter<ForeshowAdapter.MVHold
      * Dims the text of the row at selIndex. If no holder comes back for that position, nothing
      * changes.
      */
-    public void marketFocusV(){
-        MVHolder childAt = (MVHolder)listView.findViewHolderForAdapterPosition(selIndex);
-        if (childAt!=null){
+    public void markFocusV(){
+        MVHolder holder = (MVHolder)listView.findViewHolderForAdapterPosition(selIndex);
+        if (holder!=null){
 
-            childAt.firstTextV.setTextColor(childAt.itemView.getContext().getResources().getColor(R.color.fore_nofous_text_color));
+            holder.titleTextV.setTextColor(holder.itemView.getContext().getResources().getColor(R.color.fore_nofous_text_color));
         }
      }
 
@@ -83,11 +83,11 @@ public class ForeshowAdapter extends RecyclerView.Adapter<ForeshowAdapter.MVHold
       * 0xffffffff is opaque white. The focus styling is reapplied together with the colour.
       */
      public void resumeFocusV(){
-         MVHolder childAt = (MVHolder)listView.findViewHolderForAdapterPosition(selIndex);
-         if (childAt!=null){
+         MVHolder holder = (MVHolder)listView.findViewHolderForAdapterPosition(selIndex);
+         if (holder!=null){
 
-             childAt.firstTextV.setTextColor(0xffffffff);
-             childAt.handleFocus(true);
+             holder.titleTextV.setTextColor(0xffffffff);
+             holder.handleFocus(true);
          }
      }
 
@@ -95,40 +95,40 @@ public class ForeshowAdapter extends RecyclerView.Adapter<ForeshowAdapter.MVHold
 
 
     public static class MVHolder extends RecyclerView.ViewHolder {
-        public TextView firstTextV,foreTime;
-        public ImageView firstImgV;
+        public TextView titleTextV,foreTime;
+        public ImageView playTagV;
         public MVHolder(View itemView) {
             super(itemView);
 
-            firstImgV = itemView.findViewById(R.id.imgPlayTag);
-            firstTextV = itemView.findViewById(R.id.fore_text);
+            playTagV = itemView.findViewById(R.id.imgPlayTag);
+            titleTextV = itemView.findViewById(R.id.fore_text);
             foreTime = itemView.findViewById(R.id.fore_time);
         }
 
-        public void handleFocus(boolean b){
-             FocusUtil.applyFocus(firstTextV,b,true);
+        public void handleFocus(boolean focused){
+             FocusUtil.applyFocus(titleTextV,focused,true);
         }
 
-        public void initListener(ForeshowAdapter hostCls){
+        public void initListener(ForeshowAdapter adapter){
             itemView.setOnKeyListener(new View.OnKeyListener() {
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
                     // Only key-down events are handled, and false is always returned, so the
                     // view's own key handling still runs. Keys other than DPAD_DOWN are forwarded,
                     // so itemKeyListener must be set before such keys arrive.
-                    if (event.getAction()==KeyEvent.ACTION_UP || hostCls==null)return false;
+                    if (event.getAction()==KeyEvent.ACTION_UP || adapter==null)return false;
 
                     switch (keyCode) {
                         case KeyEvent.KEYCODE_DPAD_DOWN:
 
-                            RecyclerView.ViewHolder holder = hostCls.listView.getChildViewHolder(itemView);
+                            RecyclerView.ViewHolder holder = adapter.listView.getChildViewHolder(itemView);
                             int childLayoutPosition = holder != null ? holder.getLayoutPosition() : -1;
-                            if (childLayoutPosition==hostCls.epgObjs.size()-1) {
+                            if (childLayoutPosition==adapter.epgObjs.size()-1) {
                                 // last item reached: no special handling
                             }
                             break;
                         default:
-                            hostCls.itemKeyListener.OnItemKeyListener(v, keyCode,event);
+                            adapter.itemKeyListener.onItemKey(v, keyCode,event);
                             break;
                     }
 
@@ -141,12 +141,12 @@ public class ForeshowAdapter extends RecyclerView.Adapter<ForeshowAdapter.MVHold
             // The text's selected state follows the item's focus.
             itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
-                public void onFocusChange(View view, boolean b) {
-                    if (b){
-                        firstTextV.setSelected(true);
+                public void onFocusChange(View view, boolean hasFocus) {
+                    if (hasFocus){
+                        titleTextV.setSelected(true);
                     }else {
 
-                        firstTextV.setSelected(false);
+                        titleTextV.setSelected(false);
                     }
                 }
             });
@@ -165,7 +165,7 @@ public class ForeshowAdapter extends RecyclerView.Adapter<ForeshowAdapter.MVHold
     @Override
     public void onBindViewHolder(@NonNull MVHolder viewHolder, int i) {
          viewHolder.itemView.setTag(viewHolder);
-        viewHolder.firstTextV.setText(epgObjs.get(i).getTitle());
+        viewHolder.titleTextV.setText(epgObjs.get(i).getTitle());
         viewHolder.foreTime.setText(epgObjs.get(i).getShowPlayTime());
         // Binding every time replaces the previous listeners, so a recycled holder keeps exactly
         // one of each.
@@ -176,9 +176,9 @@ public class ForeshowAdapter extends RecyclerView.Adapter<ForeshowAdapter.MVHold
         if (curPlayTV!=-1){
 
             if (i==curPlayTV){
-                viewHolder.firstImgV.setVisibility(View.VISIBLE);
+                viewHolder.playTagV.setVisibility(View.VISIBLE);
             }else {
-                viewHolder.firstImgV.setVisibility(View.INVISIBLE);
+                viewHolder.playTagV.setVisibility(View.INVISIBLE);
             }
         }
 
@@ -205,12 +205,12 @@ public class ForeshowAdapter extends RecyclerView.Adapter<ForeshowAdapter.MVHold
     public void setCurForeImg(){
          try {
              // Seconds since the epoch, to match the end timestamps.
-             long currentTimeMillis = System.currentTimeMillis()/1000;
+             long nowSeconds = System.currentTimeMillis()/1000;
 
              for (int i=0;i < epgObjs.size() ; i++){
-                 long aLong = Long.parseLong(epgObjs.get(i).getEndTimestamp());
+                 long endSeconds = Long.parseLong(epgObjs.get(i).getEndTimestamp());
 
-                 if (currentTimeMillis<aLong){
+                 if (nowSeconds<endSeconds){
                      this.curPlayTV = i;
                      break;
                  }
@@ -227,6 +227,6 @@ public class ForeshowAdapter extends RecyclerView.Adapter<ForeshowAdapter.MVHold
     }
 
     public interface ItemKeyListener{
-        void OnItemKeyListener(View v, int keyCode,KeyEvent event);
+        void onItemKey(View v, int keyCode,KeyEvent event);
     }
 }

@@ -40,7 +40,7 @@ public class KindAdapter extends BaseAdapter {
             holder = new ViewHolder();
             view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.kind_item,null);
 
-            holder.firstTextV = view.findViewById(R.id.kind_name);
+            holder.nameTextV = view.findViewById(R.id.kind_name);
             view.setTag(holder);
         }else {
 
@@ -54,7 +54,7 @@ public class KindAdapter extends BaseAdapter {
             return view;
         }
 
-        holder.firstTextV.setText(kinds.get(i).getName());
+        holder.nameTextV.setText(kinds.get(i).getName());
 
         return view;
     }
@@ -67,6 +67,6 @@ public class KindAdapter extends BaseAdapter {
     }
 
     public static class ViewHolder {
-        public TextView firstTextV;
+        public TextView nameTextV;
     }
 }

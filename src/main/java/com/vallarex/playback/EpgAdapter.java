@@ -89,7 +89,7 @@ public class EpgAdapter extends BaseAdapter {
         stringBuilder.setLength(0);
         stringBuilder.append(epgObj.getShowPlayTime()).append("-").append(epgObj.getShowEndTime()).append(" ").append(epgObj.getTitle());
 
-        boolean hasOk = false;
+        boolean isPlayingRow = false;
 
         if (chalAdapter!=null){
 
@@ -100,14 +100,14 @@ public class EpgAdapter extends BaseAdapter {
            if (sameChal && curEpg!=null && curEpg.equals(epgObj)){
                viewHolder.iv.setImageResource(R.drawable.onplay);
                viewHolder.title.setText(stringBuilder.toString()+"(再次点击全屏)");
-               hasOk = true;
+               isPlayingRow = true;
                 selViewHolder = viewHolder;
            }
         }
 
 
          // Rows are recycled, so every other row must reset both its icon and its text here.
-         if (!hasOk){
+         if (!isPlayingRow){
              viewHolder.title.setText(stringBuilder);
              viewHolder.iv.setImageResource(R.drawable.huikan);
          }
