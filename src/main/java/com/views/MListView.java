@@ -22,10 +22,10 @@ public class MListView extends ListView {
         setOnScrollListener(new OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                boolean was = isScrolling;
+                boolean wasScrolling = isScrolling;
                 isScrolling = scrollState != SCROLL_STATE_IDLE;
                 // Rows skipped while scrolling are bound once it stops.
-                if (was && !isScrolling && getAdapter() != null) invalidateViews();
+                if (wasScrolling && !isScrolling && getAdapter() != null) invalidateViews();
             }
 
             @Override

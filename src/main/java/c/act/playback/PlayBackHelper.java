@@ -50,7 +50,7 @@ public class PlayBackHelper {
     }
 
     /** Items of a JSON array keyed 0..n-1, as the adapters read them. */
-    public static SparseArray<Chal> chals(JSONArray array) {
+    public static SparseArray<Chal> toChals(JSONArray array) {
         SparseArray<Chal> chals = new SparseArray<>();
         for (int i = 0; i < array.length(); i++) chals.put(i, Chal.fromJson(array.optJSONObject(i)));
         return chals;
@@ -72,7 +72,7 @@ public class PlayBackHelper {
         @Override
         public void run() {
             try {
-                SparseArray<Chal> chals = chals(ActManager.getIns().getJson("channels").getJSONArray("channels"));
+                SparseArray<Chal> chals = toChals(ActManager.getIns().getJson("channels").getJSONArray("channels"));
                 JSONArray dates = ActManager.getIns().getJson("dates").getJSONArray("list");
                 List<ChalDate> chalDates = new ArrayList<>();
                 for (int i = 0; i < dates.length(); i++) {

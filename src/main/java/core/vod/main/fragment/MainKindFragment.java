@@ -48,10 +48,10 @@ public class MainKindFragment extends MoviesFragment {
         return v;
     }
 
-    public void showKind(VODKind k) {
-        kind = k;
-        titleV.setText(k.getName());
-        load(() -> VodHelper.kindMovies(k.getKid(), 0, 20));
+    public void showKind(VODKind kind) {
+        this.kind = kind;
+        titleV.setText(kind.getName());
+        load(() -> VodHelper.kindMovies(kind.getKid(), 0, 20));
     }
 
     @Override

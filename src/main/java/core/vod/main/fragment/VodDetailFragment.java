@@ -103,8 +103,7 @@ public class VodDetailFragment extends Fragment {
     public void play() {
         DbSessionHolder.getIns().dbHolder.save(DbHolder.HISTORY, movie);
         if (player == null) {
-            int decoderMode = AppMain.useExtensionRenderers() ? 1 : 0;
-            player = new c0(new g_2(getContext(), null, decoderMode), new c_2(new a_2.a_3(BANDWIDTH_METER)), new e_2());
+            player = new c0(new g_2(getContext(), null, AppMain.useExtensionRenderers() ? 1 : 0), new c_2(new a_2.a_3(BANDWIDTH_METER)), new e_2());
             player.b.a(true);
             smallScreenView.playerView.setPlayer(player);
         }
