@@ -145,7 +145,7 @@ public class LauncherSignInTest {
         Env.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CardDialog);
 
         server.setPaid(true);
-        int logins = (int) server.requests().stream().filter(r -> r.startsWith("/api/login")).count();
+        long logins = server.requests().stream().filter(r -> r.startsWith("/api/login")).count();
         payCard(activity, "1000200030004000", "5678");
         assertEquals("Payment done", ShadowToast.getTextOfLatestToast());
         Env.waitFor(() -> server.requests().stream().filter(r -> r.startsWith("/api/login")).count() > logins);

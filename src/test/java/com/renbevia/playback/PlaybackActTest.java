@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -70,7 +71,7 @@ public class PlaybackActTest {
         list.performItemClick(list.getChildAt(i), i, i);
     }
 
-    boolean key(View v, int code) {
+    boolean pressKeyWeekFocused(View v, int code) {
         v.requestFocus();
         act.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
         act.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
@@ -97,7 +98,7 @@ public class PlaybackActTest {
 
     @Test
     public void channelFocusClickAndDayLoadTheirProgrammes() {
-        key(act.chalList, KeyEvent.KEYCODE_DPAD_DOWN);
+        pressKeyWeekFocused(act.chalList, KeyEvent.KEYCODE_DPAD_DOWN);
         waitEpg(0);
         assertEquals("00:00-06:00 Match Replay", text(act.epgList, 0, R.id.epgitem));
         click(act.chalList, 3);
@@ -141,30 +142,30 @@ public class PlaybackActTest {
         click(act.epgList, 0);
         click(act.epgList, 0);
         assertTrue(act.fullScreen);
-        assertEquals(-1, act.videoPlayer.getLayoutParams().width);
-        key(act.videoPlayer, KeyEvent.KEYCODE_BACK);
+        assertEquals(FrameLayout.LayoutParams.MATCH_PARENT, act.videoPlayer.getLayoutParams().width);
+        pressKeyWeekFocused(act.videoPlayer, KeyEvent.KEYCODE_BACK);
         assertFalse(act.fullScreen);
         assertFalse(act.isFinishing());
         int w = act.getResources().getDimensionPixelSize(R.dimen.playback_play_view_w);
         assertEquals(w, act.videoPlayer.getLayoutParams().width);
         assertTrue(act.epgList.isFocusable());
         act.videoPlayer.performClick();
-        assertEquals(-1, act.videoPlayer.getLayoutParams().height);
-        key(act.videoPlayer, KeyEvent.KEYCODE_BACK);
+        assertEquals(FrameLayout.LayoutParams.MATCH_PARENT, act.videoPlayer.getLayoutParams().height);
+        pressKeyWeekFocused(act.videoPlayer, KeyEvent.KEYCODE_BACK);
         assertEquals(w, act.videoPlayer.getWidth());
         assertFalse(act.isFinishing());
     }
 
     @Test
     public void keysMoveBetweenListsWeekBarAndVideo() {
-        assertTrue(key(act.chalList, KeyEvent.KEYCODE_DPAD_RIGHT));
-        key(act.epgList, KeyEvent.KEYCODE_DPAD_LEFT);
+        assertTrue(pressKeyWeekFocused(act.chalList, KeyEvent.KEYCODE_DPAD_RIGHT));
+        pressKeyWeekFocused(act.epgList, KeyEvent.KEYCODE_DPAD_LEFT);
         assertTrue(act.chalList.hasFocus());
-        key(act.videoPlayer, KeyEvent.KEYCODE_DPAD_LEFT);
+        pressKeyWeekFocused(act.videoPlayer, KeyEvent.KEYCODE_DPAD_LEFT);
         assertTrue(act.chalList.hasFocus());
         act.epgList.setSelection(0);
-        assertTrue(key(act.epgList, KeyEvent.KEYCODE_DPAD_UP));
-        assertTrue(key(act.videoPlayer, KeyEvent.KEYCODE_DPAD_DOWN));
+        assertTrue(pressKeyWeekFocused(act.epgList, KeyEvent.KEYCODE_DPAD_UP));
+        assertTrue(pressKeyWeekFocused(act.videoPlayer, KeyEvent.KEYCODE_DPAD_DOWN));
     }
 
     @Test

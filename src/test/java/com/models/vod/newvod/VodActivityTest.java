@@ -103,7 +103,7 @@ public class VodActivityTest {
 
     @Test
     public void hotKindShowsTheServersHotMovies() {
-        SpecialKindFragment fragment = (SpecialKindFragment) top(start(kind(Integer.MAX_VALUE - 1, 1), null));
+        SpecialKindFragment fragment = (SpecialKindFragment) top(start(kind(VodHelper.HOT_PID, 1), null));
         assertEquals(asList("Big Red Boat", "Blue River", "Brave Little Bird"), titles(fragment));
     }
 
