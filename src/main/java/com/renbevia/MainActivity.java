@@ -845,18 +845,18 @@ public class MainActivity extends BaseActivity {
 
                 // Card input dialog
                 case 1:{
-                    final CardDialog cadlog = new CardDialog(actContext, R.style.DialogMenu);
-                    WindowManager.LayoutParams wl = cadlog.getWindow().getAttributes();
-                    cadlog.getWindow().setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
+                    final CardDialog cardDialog = new CardDialog(actContext, R.style.DialogMenu);
+                    WindowManager.LayoutParams wl = cardDialog.getWindow().getAttributes();
+                    cardDialog.getWindow().setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
                     wl.y = (int) AppMain.res().getDimension(R.dimen.CardDialog_yOffset);
-                    cadlog.getWindow().setAttributes(wl);
-                    cadlog.setCancelable(false);
-                    cadlog.setOnResultListener(new CardDialog.OnResultListener() {
+                    cardDialog.getWindow().setAttributes(wl);
+                    cardDialog.setCancelable(false);
+                    cardDialog.setOnResultListener(new CardDialog.OnResultListener() {
                         @Override
                         public void onResult(String cardNum, String cardPass) {
                         }
                     });
-                    cadlog.show();
+                    cardDialog.show();
                     break;
                 }
                 // Auth result
@@ -912,10 +912,10 @@ public class MainActivity extends BaseActivity {
                     }
                     break;
                 case 5: {
-                    String str1 = (String) msg.obj;
+                    String text = (String) msg.obj;
 
-                    if (!TextUtils.isEmpty(str1)) {
-                        AppMain.showToast(str1);
+                    if (!TextUtils.isEmpty(text)) {
+                        AppMain.showToast(text);
                     }
                     break;
                 }
@@ -1165,15 +1165,15 @@ public class MainActivity extends BaseActivity {
                     }
                 }
 
-                int imgc = (imgUrlList == null ? 0 : imgUrlList.size());
-                if (imgc == 0) {
+                int imgCount = (imgUrlList == null ? 0 : imgUrlList.size());
+                if (imgCount == 0) {
                     return;
                 }
 
-                List<BannerItem> bannerItems = new ArrayList<>(imgc);
+                List<BannerItem> bannerItems = new ArrayList<>(imgCount);
 
                 BannerItem item;
-                for (int idx = 0; idx < imgc; ++idx) {
+                for (int idx = 0; idx < imgCount; ++idx) {
                     if (imgUrlList == null) {
                         break;
                     }
